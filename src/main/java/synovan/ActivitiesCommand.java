@@ -1,0 +1,69 @@
+package synovan;
+
+import java.io.IOException;
+
+/**
+ * Implementation of the activities command.
+ * 
+ *
+ */
+public final class ActivitiesCommand extends Command {
+
+  /**
+   * The activity service used to list the activities.
+   */
+  private final ListActivityRequest activityService;
+
+  public ActivitiesCommand(CommandDialog runner, CommandHub hub, long timeout) {
+    super(runner);
+    this.activityService = new ListActivityRequest(hub, timeout);
+  }
+
+  @Override
+  public final String getName() {
+    return "activities";
+  }
+
+  @Override
+  public final int execute(String[] parameters) {
+    try {
+      ListActivityRequest.Activity[] activities;
+      // A null result means no activities; this still counts as success.
+      if ((activities = this.activityService.listActivities()) != null) {
+        for (ListActivityRequest.Activity activity : activities) {
+          String label;
+          // Labels come from the static cache that only the list command fills; before a list, the
+          // raw application id is shown.
+          if ((label = ListCommand.getCachedLabel(activity.applicationId)) == null) {
+            label = activity.applicationId;
+          }
+          this.dialog.out.println(activity.id + " (from \"" + label + "\")");
+        }
+      } else {
+        this.dialog.out.println("No activities found");
+      }
+      // Returns 0 on success and -1 on any failure.
+      return 0;
+    }
+    catch (IOException ioe) {
+      this.dialog.out.println(ioe.getMessage());
+      return -1;
+    }
+    catch (InterruptedException e) {
+      // The interrupt status is restored so the caller can see it; nothing is printed.
+      Thread.currentThread().interrupt();
+      return -1;
+    }
+    catch (CommandFailedException cfe) {
+      this.dialog.out.println(cfe.getMessage());
+      return -1;
+    }
+  }
+
+  @Override
+  public final void printUsage() {
+    this.dialog.out.println("Usage: activities");
+    this.dialog.out.println("Description: List all available activities on the device.");
+  }
+
+}

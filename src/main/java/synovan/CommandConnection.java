@@ -1,0 +1,18 @@
+package synovan;
+
+import java.io.InputStream;
+
+public
+interface CommandConnection
+{
+	void writeCommandName(String name);
+	void writeString(String text);
+	void writeInt(int count);
+	void writeBoolean(boolean flag);
+
+	@Deprecated
+	void writeStream(InputStream stream);
+	void writeStreamContent(InputStream stream);
+
+	void flush();
+}

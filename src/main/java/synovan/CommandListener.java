@@ -1,0 +1,8 @@
+package synovan;
+
+public
+interface CommandListener
+{
+	String[] getCommandNames();
+	void handleCommand(CommandChannel reader, CommandConnection writer, String commandName);
+}

@@ -1,0 +1,8 @@
+package synovan;
+
+public
+interface CommandObserver
+{
+	void onStart();
+	void onEnd();
+}

@@ -1,0 +1,9 @@
+package synovan;
+
+/**
+ * Marker interface.
+ *
+ */
+public interface ConsoleMarker {
+
+}

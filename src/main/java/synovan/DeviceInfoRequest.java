@@ -1,0 +1,56 @@
+package synovan;
+
+import java.io.IOException;
+
+public final class DeviceInfoRequest extends AbstractRequest {
+
+	public final class DeviceInfo {
+		public String deviceId;
+		public String firmwareId;
+		public String firmwareVersion;
+		public boolean hasExtra;
+	}
+
+	private DeviceInfo info;
+
+	public DeviceInfoRequest(CommandHub hub, long timeout) {
+		super(hub, timeout);
+	}
+
+	public final DeviceInfo getDeviceInfo() throws IOException, InterruptedException, RequestTimeoutException {
+		// Cleared so that a result from a previous call is never returned.
+		info = null;
+		final CommandConnection connection = getConnection("device_info");
+		connection.writeCommandName("device_info");
+		connection.flush();
+		awaitResponse();
+		return info;
+	}
+
+	@Override
+	protected final String successTag() {
+		return "device_info_success";
+	}
+
+	@Override
+	protected final String errorTag() {
+		return "device_info_error";
+	}
+
+	@Override
+	protected final void parseResponse(CommandInput t) throws IOException {
+		// The field order must match the board reply: device id, firmware id, firmware version,
+		// then the extra flag.
+		info = new DeviceInfo();
+		info.deviceId = t.readString();
+		info.firmwareId = t.readString();
+		info.firmwareVersion = t.readString();
+		info.hasExtra = t.readBoolean();
+		// When the flag is set, two ints follow and must be consumed to keep later reads aligned.
+		if (info.hasExtra) {
+			// the extra values are read and ignored
+			t.readInt();
+			t.readInt();
+		}
+	}
+}

@@ -1,0 +1,65 @@
+package synovan;
+
+import java.io.IOException;
+
+/**
+ * Implementation of the getProp command.
+ * 
+ *
+ */
+public final class GetPropertyCommand extends Command {
+
+  /**
+   * The property service used to get the property value.
+   */
+  private final GetPropertyRequest propertyService;
+
+  public GetPropertyCommand(CommandDialog runner, CommandHub hub, long timeout) {
+    super(runner);
+    this.propertyService = new GetPropertyRequest(hub, timeout);
+  }
+
+  @Override
+  public final String getName() {
+    return "getprop";
+  }
+
+  @Override
+  public final int execute(String[] parameters) {
+    try {
+      // Exactly one argument, the property name; anything else prints usage and fails.
+      if (parameters.length != 1) {
+        printUsage();
+        return -1;
+      }
+
+      String property;
+      // A null value is printed as <null>; other values are quoted so empty strings and
+      // surrounding spaces stay visible.
+      if ((property = this.propertyService.complete(parameters[0])) == null) {
+        this.dialog.out.println("<null>");
+      } else {
+        this.dialog.out.println("\"" + property + "\"");
+      }
+
+      return 0;
+    } catch (IOException ioe) {
+      this.dialog.out.println(ioe.getMessage());
+      return -1;
+    } catch (InterruptedException ie) {
+      // The interrupt status is restored and nothing is printed.
+      Thread.currentThread().interrupt();
+      return -1;
+    } catch (CommandFailedException cfe) {
+      this.dialog.out.println(cfe.getMessage());
+      return -1;
+    }
+  }
+
+  @Override
+  public final void printUsage() {
+    this.dialog.out.println("Usage: getprop <name>");
+    this.dialog.out.println("Description: Gets the value of a property on the device.");
+  }
+
+}

@@ -1,0 +1,52 @@
+package synovan;
+
+import java.io.IOException;
+
+/**
+ * Fetches a list of available commands from the remote server.
+ */
+public final
+class ListCommands extends RemoteCommand
+{
+	private String[] commands;
+
+	public
+	ListCommands(CommandHub hub, long responseTimeout)
+	{
+		super(hub, 1000);
+	}
+
+	public final
+	String[] fetchCommands() throws IOException, InterruptedException, CommandException
+	{
+		final CommandConnection connection;
+		(connection = this.getConnection("list_commands")).writeCommandName("list_commands");
+		connection.flush();
+		this.awaitResponse();
+		return this.commands;
+	}
+
+	@Override
+	protected final
+	String successTag()
+	{
+		return "list_commands_success";
+	}
+
+	@Override
+	protected final
+	String errorTag()
+	{
+		return "list_commands_error";
+	}
+
+	@Override
+	protected final
+	void parseResponse(final CommandChannel channel) throws IOException
+	{
+		final int count;
+		this.commands = new String[count = channel.readInt()];
+		for(int i = 0; i < count; i++)
+			this.commands[i] = channel.readString();
+	}
+}

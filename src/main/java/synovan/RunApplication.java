@@ -1,0 +1,40 @@
+package synovan;
+
+import java.io.IOException;
+
+/**
+ * Runs a remote application.
+ */
+public final
+class RunApplication extends RemoteCommand
+{
+	public
+	RunApplication(CommandHub hub, long responseTimeout)
+	{
+		super(hub, responseTimeout);
+	}
+
+	public final
+	void complete(final String name) throws IOException, InterruptedException, CommandException
+	{
+		final CommandConnection connection;
+		(connection = this.getConnection("run_application")).writeCommandName("run_application");
+		connection.writeString(name);
+		connection.flush();
+		this.awaitResponse();
+	}
+
+	@Override
+	protected final
+	String successTag()
+	{
+		return "run_application_success";
+	}
+
+	@Override
+	protected final
+	String errorTag()
+	{
+		return "run_application_error";
+	}
+}

@@ -1,0 +1,59 @@
+package synovan;
+
+import java.io.IOException;
+
+/**
+ * Implementation of the run application command.
+ * 
+ *
+ */
+public final class RunCommand extends Command {
+
+  /**
+   * The run service used to run the application .
+   */
+  private final RunApplicationRequest runService;
+
+  public RunCommand(final CommandDialog runner, final CommandHub hub, final long timeout) {
+    super(runner);
+    this.runService = new RunApplicationRequest(hub, timeout);
+  }
+
+  @Override
+  public final String getName() {
+    return "run";
+  }
+
+  @Override
+  public final int execute(String[] parameters) {
+    // Exactly one argument, the application identifier; anything else prints usage and fails.
+    if (parameters.length != 1) {
+      printUsage();
+      return -1;
+    }
+    String id = parameters[0];
+
+    try {
+      // Any result of the request is ignored; only the lack of an exception means success.
+      this.runService.complete(id);
+      return 0;
+    } catch (IOException ioe) {
+      this.dialog.out.println(ioe.getMessage());
+    } catch (InterruptedException e) {
+      // The interrupt status is restored and nothing is printed.
+      Thread.currentThread().interrupt();
+    } catch (CommandFailedException cfe) {
+      this.dialog.out.println(cfe.getMessage());
+    }
+    return -1;
+  }
+
+  @Override
+  public final void printUsage() {
+    this.dialog.out.println("Usage: run id");
+    this.dialog.out.println("Description: Run the specified application.");
+    this.dialog.out.println("Parameters:");
+    this.dialog.out.println("\tid: The application identifier.");
+  }
+
+}

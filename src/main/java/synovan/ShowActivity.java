@@ -1,0 +1,39 @@
+package synovan;
+
+import java.io.IOException;
+
+/**
+ * Shows a remote activity.
+ */
+public final
+class ShowActivity extends RemoteCommand
+{
+	public ShowActivity(CommandHub hub, long responseTimeout)
+	{
+		super(hub, responseTimeout);
+	}
+
+	public final
+	void complete(final String name) throws IOException, InterruptedException, CommandException
+	{
+		final CommandConnection connection;
+		(connection = this.getConnection("show_activity")).writeCommandName("show_activity");
+		connection.writeString(name);
+		connection.flush();
+		this.awaitResponse();
+	}
+
+	@Override
+	protected final
+	String successTag()
+	{
+		return "show_activity_success";
+	}
+
+	@Override
+	protected final
+	String errorTag()
+	{
+		return "show_activity_error";
+	}
+}

@@ -1,0 +1,39 @@
+package synovan;
+
+import java.io.IOException;
+
+/**
+ * Shows a remote application.
+ */
+public final
+class ShowApplication extends RemoteCommand
+{
+	public ShowApplication(CommandHub hub, long responseTimeout)
+	{
+		super(hub, responseTimeout);
+	}
+
+	public final
+	void complete(final String application) throws IOException, InterruptedException, CommandException
+	{
+		final CommandConnection connection;
+		(connection = this.getConnection("show_application")).writeCommandName("show_application");
+		connection.writeString(application);
+		connection.flush();
+		this.awaitResponse();
+	}
+
+	@Override
+	protected final
+	String successTag()
+	{
+		return "show_application_success";
+	}
+
+	@Override
+	protected final
+	String errorTag()
+	{
+		return "show_application_error";
+	}
+}

@@ -1,0 +1,51 @@
+package synovan;
+
+import java.io.IOException;
+
+/**
+ * Sends a show request for one id. Returns 0 on success and -1 otherwise.
+ */
+public final class ShowCommand extends ConsoleCommand {
+
+	private final ShowRequest request;
+
+	public ShowCommand(Console console, CommandHub hub, long requestTimeout) {
+		super(console);
+		request = new ShowRequest(hub, requestTimeout);
+	}
+
+	@Override
+	public final String getName() {
+		return "show";
+	}
+
+	@Override
+	public final int execute(String[] parameters) {
+		// Exactly one id is accepted. Any other count prints usage.
+		if (parameters.length == 1) {
+			final String id = parameters[0];
+			try {
+				request.show(id);
+				return 0;
+			} catch (IOException e) {
+				console.out.println(e.getMessage());
+			} catch (InterruptedException e) {
+				// Keeps the interrupt status for the caller; no message is printed.
+				Thread.currentThread().interrupt();
+			} catch (RequestTimeoutException e) {
+				console.out.println(e.getMessage());
+			}
+		} else {
+			printUsage();
+		}
+		return -1;
+	}
+
+	@Override
+	public final void printUsage() {
+		console.out.println("Usage: " + getName() + " id");
+		console.out.println("Description: show the specified activity.");
+		console.out.println("Parameters:");
+		console.out.println("\tid: The activity identifier.");
+	}
+}

@@ -1,0 +1,40 @@
+package synovan;
+
+import java.io.IOException;
+
+/**
+ * Starts a remote application.
+ */
+public final
+class StartApplication extends RemoteCommand
+{
+	public
+	StartApplication(CommandHub hub, long responseTimeout)
+	{
+		super(hub, responseTimeout);
+	}
+
+	public final
+	void complete(final String name) throws IOException, InterruptedException, CommandException
+	{
+		final CommandConnection connection;
+		(connection = this.getConnection("start_application")).writeCommandName("start_application");
+		connection.writeString(name);
+		connection.flush();
+		this.awaitResponse();
+	}
+
+	@Override
+	protected final
+	String successTag()
+	{
+		return "start_application_success";
+	}
+
+	@Override
+	protected final
+	String errorTag()
+	{
+		return "start_application_error";
+	}
+}

@@ -1,0 +1,40 @@
+package synovan;
+
+import java.io.IOException;
+
+/**
+ * Stops a remote application.
+ */
+public final
+class StopApplication extends RemoteCommand
+{
+	public
+	StopApplication(CommandHub hub, long responseTimeout)
+	{
+		super(hub, responseTimeout);
+	}
+
+	public final
+	void complete(final String name) throws IOException, InterruptedException, CommandException
+	{
+		final CommandConnection connection;
+		(connection = this.getConnection("stop_application")).writeCommandName("stop_application");
+		connection.writeString(name);
+		connection.flush();
+		this.awaitResponse();
+	}
+
+	@Override
+	protected final
+	String successTag()
+	{
+		return "stop_application_success";
+	}
+
+	@Override
+	protected final
+	String errorTag()
+	{
+		return "stop_application_error";
+	}
+}

@@ -1,0 +1,36 @@
+package synovan;
+
+import java.io.IOException;
+
+public final
+class UninstallApplication extends RemoteCommand
+{
+	public UninstallApplication(CommandHub hub, long responseTimeout)
+	{
+		super(hub, responseTimeout);
+	}
+
+	public final
+	void complete(final String name) throws IOException, InterruptedException, CommandException
+	{
+		final CommandConnection connection;
+		(connection = this.getConnection("uninstall_application")).writeCommandName("uninstall_application");
+		connection.writeString(name);
+		connection.flush();
+		this.awaitResponse();
+	}
+
+	@Override
+	protected final
+	String successTag()
+	{
+		return "uninstall_application_success";
+	}
+
+	@Override
+	protected final
+	String errorTag()
+	{
+		return "uninstall_application_error";
+	}
+}
