@@ -29,7 +29,7 @@ public abstract class AbstractRequest implements CommandListener {
 	}
 
 	protected final CommandConnection getConnection(String command) throws IOException {
-		final Collection<CommandConnection> cs = hub.getConnections();
+		final Collection<? extends CommandConnection> cs = hub.getConnections();
 		// Exactly one connection is required. None or several fail with IOException.
 		if (cs.size() == 0)
 			throw new IOException("No connection found");
@@ -69,14 +69,14 @@ public abstract class AbstractRequest implements CommandListener {
 	 */
 	protected abstract String errorTag();
 
-	protected final synchronized void awaitResponse() throws IOException, InterruptedException, RequestTimeoutException {
+	protected final synchronized void awaitResponse() throws IOException, InterruptedException, CommandException {
 		error = null;
 		// A response that arrived before this call has already set responded, so no wait happens.
 		// A timeout of 0 waits without limit.
 		if (!responded)
 			wait(timeout);
 		if (!responded) {
-			throw new RequestTimeoutException("Timeout: no response after " + timeout + "ms");
+			throw new CommandException("Timeout: no response after " + timeout + "ms");
 		}
 		// Reset so that the next request on this object waits for its own response.
 		responded = false;
@@ -91,12 +91,12 @@ public abstract class AbstractRequest implements CommandListener {
 		notify();
 	}
 
-	protected void parseResponse(CommandInput response) throws IOException {
+	protected void parseResponse(CommandChannel response) throws IOException {
 		// NOP
 	}
 
 	@Override
-	public final void handleCommand(CommandInput response, CommandConnection connection, String commandName) {
+	public final void handleCommand(CommandChannel response, CommandConnection connection, String commandName) {
 		// Names other than this request's tags are ignored. A null tag never matches.
 		if (commandName.equals(successTag())) {
 			try {

@@ -7,16 +7,16 @@ import java.io.IOException;
  * 
  *
  */
-public final class ActivitiesCommand extends Command {
+public final class ActivitiesCommand extends ConsoleCommand {
 
   /**
    * The activity service used to list the activities.
    */
-  private final ListActivityRequest activityService;
+  private final ListActivitiesRequest activityService;
 
   public ActivitiesCommand(CommandDialog runner, CommandHub hub, long timeout) {
     super(runner);
-    this.activityService = new ListActivityRequest(hub, timeout);
+    this.activityService = new ListActivitiesRequest(hub, timeout);
   }
 
   @Override
@@ -27,26 +27,26 @@ public final class ActivitiesCommand extends Command {
   @Override
   public final int execute(String[] parameters) {
     try {
-      ListActivityRequest.Activity[] activities;
+      ListActivitiesRequest.Activity[] activities;
       // A null result means no activities; this still counts as success.
       if ((activities = this.activityService.listActivities()) != null) {
-        for (ListActivityRequest.Activity activity : activities) {
+        for (ListActivitiesRequest.Activity activity : activities) {
           String label;
           // Labels come from the static cache that only the list command fills; before a list, the
           // raw application id is shown.
-          if ((label = ListCommand.getCachedLabel(activity.applicationId)) == null) {
-            label = activity.applicationId;
+          if ((label = ListCommand.getCachedLabel(activity.name)) == null) {
+            label = activity.name;
           }
-          this.dialog.out.println(activity.id + " (from \"" + label + "\")");
+          this.console.out.println(activity.id + " (from \"" + label + "\")");
         }
       } else {
-        this.dialog.out.println("No activities found");
+        this.console.out.println("No activities found");
       }
       // Returns 0 on success and -1 on any failure.
       return 0;
     }
     catch (IOException ioe) {
-      this.dialog.out.println(ioe.getMessage());
+      this.console.out.println(ioe.getMessage());
       return -1;
     }
     catch (InterruptedException e) {
@@ -54,16 +54,16 @@ public final class ActivitiesCommand extends Command {
       Thread.currentThread().interrupt();
       return -1;
     }
-    catch (CommandFailedException cfe) {
-      this.dialog.out.println(cfe.getMessage());
+    catch (CommandException cfe) {
+      this.console.out.println(cfe.getMessage());
       return -1;
     }
   }
 
   @Override
   public final void printUsage() {
-    this.dialog.out.println("Usage: activities");
-    this.dialog.out.println("Description: List all available activities on the device.");
+    this.console.out.println("Usage: activities");
+    this.console.out.println("Description: List all available activities on the device.");
   }
 
 }

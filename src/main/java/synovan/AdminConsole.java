@@ -21,7 +21,7 @@ public abstract class AdminConsole extends com.fenreren.product.AbstractConsole 
   /**
    * The channel associated with this console.
    */
-  private Channel channel;
+  private CommandChannel channel;
 
   /**
    * The connection hub associated with this console.
@@ -52,6 +52,9 @@ public abstract class AdminConsole extends com.fenreren.product.AbstractConsole 
     this.runner.addCommand(new StartCommand(runner, this.hub, settings.getTimeout()));
     this.runner.addCommand(new StopCommand(runner, this.hub, settings.getTimeout()));
     this.runner.addCommand(new RunCommand(runner, this.hub, settings.getTimeout()));
+    this.runner.addCommand(new ShowCommand(runner, this.hub, settings.getTimeout()));
+    this.runner.addCommand(new ShowActivityCommand(runner, this.hub, settings.getTimeout()));
+    this.runner.addCommand(new StoreCommand(runner, this.hub, settings.getTimeout()));
 
     // Blocks the calling thread until the dialog finishes.
     this.runner.run();
@@ -65,7 +68,7 @@ public abstract class AdminConsole extends com.fenreren.product.AbstractConsole 
    * 
    * @return False in case of exception.
    */
-  final boolean connect(ChannelListener parent) {
+  final boolean connect(CommandObserver parent) {
     // An open failure is reported with code 1 and the exception message and returns false without
     // using the hub. Each success replaces the stored channel.
     ConsoleSettings settings = (ConsoleSettings) this.getSettings();

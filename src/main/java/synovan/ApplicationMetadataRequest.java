@@ -18,7 +18,7 @@ public final class ApplicationMetadataRequest extends AbstractRequest {
 	 * Sends the id followed by an int of 0, and returns the manifest built from the reply.
 	 */
 	public final ApplicationMetadata getMetadata(String id, int page, String file)
-			throws IOException, InterruptedException, RequestTimeoutException {
+			throws IOException, InterruptedException, CommandException {
 		this.file = null;
 		final CommandConnection connection = getConnection("get_application_metadata");
 		connection.writeCommandName("get_application_metadata");
@@ -40,7 +40,7 @@ public final class ApplicationMetadataRequest extends AbstractRequest {
 	}
 
 	@Override
-	protected final void parseResponse(CommandInput response) throws IOException {
+	protected final void parseResponse(CommandChannel response) throws IOException {
 		// Reply order is id, an unused string, name, an unused string, then a data flag.
 		final String id = response.readString();
 		response.readString();

@@ -10,7 +10,7 @@ import java.io.PrintStream;
  * 
  *
  */
-public final class ConsoleDialog extends CommandDialog implements ChannelListener {
+public final class ConsoleDialog extends CommandDialog implements CommandObserver {
 
   /**
    * Flag that indicates that the dialog is finished.
@@ -88,13 +88,13 @@ public final class ConsoleDialog extends CommandDialog implements ChannelListene
   }
 
   @Override
-  public final synchronized void channelReady() {
+  public final synchronized void onStart() {
     this.active = true;
     this.notifyAll();
   }
 
   @Override
-  public final synchronized void channelLost() {
+  public final synchronized void onEnd() {
     // Reconnects unless finished. active is set again even when reconnection fails, so run wakes,
     // sees finished and exits.
     this.active = false;

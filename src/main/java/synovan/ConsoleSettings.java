@@ -134,7 +134,7 @@ public abstract class ConsoleSettings extends com.fenreren.product.Settings {
    * @throws IOException
    *         On I/O error.
    */
-  public abstract Channel openChannel() throws IOException;
+  public abstract CommandChannel openChannel() throws IOException;
 
   /**
    * Timeout for commands execution.

@@ -17,7 +17,7 @@ public final class DeviceInfoRequest extends AbstractRequest {
 		super(hub, timeout);
 	}
 
-	public final DeviceInfo getDeviceInfo() throws IOException, InterruptedException, RequestTimeoutException {
+	public final DeviceInfo getDeviceInfo() throws IOException, InterruptedException, CommandException {
 		// Cleared so that a result from a previous call is never returned.
 		info = null;
 		final CommandConnection connection = getConnection("device_info");
@@ -38,7 +38,7 @@ public final class DeviceInfoRequest extends AbstractRequest {
 	}
 
 	@Override
-	protected final void parseResponse(CommandInput t) throws IOException {
+	protected final void parseResponse(CommandChannel t) throws IOException {
 		// The field order must match the board reply: device id, firmware id, firmware version,
 		// then the extra flag.
 		info = new DeviceInfo();

@@ -7,16 +7,16 @@ import java.io.IOException;
  * 
  *
  */
-public final class GetPropertyCommand extends Command {
+public final class GetPropertyCommand extends ConsoleCommand {
 
   /**
    * The property service used to get the property value.
    */
-  private final GetPropertyRequest propertyService;
+  private final SharedPropertyRequest propertyService;
 
   public GetPropertyCommand(CommandDialog runner, CommandHub hub, long timeout) {
     super(runner);
-    this.propertyService = new GetPropertyRequest(hub, timeout);
+    this.propertyService = new SharedPropertyRequest(hub, timeout);
   }
 
   @Override
@@ -36,30 +36,30 @@ public final class GetPropertyCommand extends Command {
       String property;
       // A null value is printed as <null>; other values are quoted so empty strings and
       // surrounding spaces stay visible.
-      if ((property = this.propertyService.complete(parameters[0])) == null) {
-        this.dialog.out.println("<null>");
+      if ((property = this.propertyService.getSharedProperty(parameters[0])) == null) {
+        this.console.out.println("<null>");
       } else {
-        this.dialog.out.println("\"" + property + "\"");
+        this.console.out.println("\"" + property + "\"");
       }
 
       return 0;
     } catch (IOException ioe) {
-      this.dialog.out.println(ioe.getMessage());
+      this.console.out.println(ioe.getMessage());
       return -1;
     } catch (InterruptedException ie) {
       // The interrupt status is restored and nothing is printed.
       Thread.currentThread().interrupt();
       return -1;
-    } catch (CommandFailedException cfe) {
-      this.dialog.out.println(cfe.getMessage());
+    } catch (CommandException cfe) {
+      this.console.out.println(cfe.getMessage());
       return -1;
     }
   }
 
   @Override
   public final void printUsage() {
-    this.dialog.out.println("Usage: getprop <name>");
-    this.dialog.out.println("Description: Gets the value of a property on the device.");
+    this.console.out.println("Usage: getprop <name>");
+    this.console.out.println("Description: Gets the value of a property on the device.");
   }
 
 }

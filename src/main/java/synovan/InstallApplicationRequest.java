@@ -15,7 +15,7 @@ public final class InstallApplicationRequest extends AbstractRequest {
 	 * until the board answers or the timeout passes.
 	 */
 	public final void installApplication(String id, String name, String version, String description, InputStream stream)
-			throws IOException, InterruptedException, RequestTimeoutException {
+			throws IOException, InterruptedException, CommandException {
 		final CommandConnection connection = getConnection("install_application");
 		connection.writeCommandName("install_application");
 		connection.writeString(id);

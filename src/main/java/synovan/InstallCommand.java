@@ -5,16 +5,16 @@ package synovan;
  * 
  *
  */
-public final class InstallCommand extends Command {
+public final class InstallCommand extends ConsoleCommand {
 
   /**
    * The push download service used to push the application .
    */
-  private final InstallApplicationRequest installService;
+  private final PushApplicationRequest installService;
 
   public InstallCommand(final CommandDialog runner, final CommandHub hub, final long timeout) {
     super(runner);
-    this.installService = new InstallApplicationRequest(hub, timeout);
+    this.installService = new PushApplicationRequest(hub, timeout);
   }
 
   @Override
@@ -36,18 +36,18 @@ public final class InstallCommand extends Command {
       this.installService.pushApplication(id, path);
       return 0;
     } catch (Exception e) {
-      this.dialog.out.println(e.getMessage());
+      this.console.out.println(e.getMessage());
     }
     return -1;
   }
 
   @Override
   public final void printUsage() {
-    this.dialog.out.println("Usage: install id path");
-    this.dialog.out.println("Description: Install the given application under the given identifier.");
-    this.dialog.out.println("Parameters:");
-    this.dialog.out.println("\tid: The application identifier.");
-    this.dialog.out.println("\tpath: The path of the application file.");
+    this.console.out.println("Usage: install id path");
+    this.console.out.println("Description: Install the given application under the given identifier.");
+    this.console.out.println("Parameters:");
+    this.console.out.println("\tid: The application identifier.");
+    this.console.out.println("\tpath: The path of the application file.");
   }
 
 }

@@ -27,7 +27,7 @@ public final class ListActivitiesRequest extends AbstractRequest {
 	 * Returns the array built by parseResponse, which is empty when the board reports zero
 	 * activities.
 	 */
-	public final Activity[] listActivities() throws IOException, InterruptedException, RequestTimeoutException {
+	public final Activity[] listActivities() throws IOException, InterruptedException, CommandException {
 		final CommandConnection connection = getConnection("list_activities");
 		connection.writeCommandName("list_activities");
 		connection.flush();
@@ -46,7 +46,7 @@ public final class ListActivitiesRequest extends AbstractRequest {
 	}
 
 	@Override
-	protected final void parseResponse(CommandInput response) throws IOException {
+	protected final void parseResponse(CommandChannel response) throws IOException {
 		// The count comes from the board; a negative value throws NegativeArraySizeException.
 		final int nActivities = response.readInt();
 		activities = new Activity[nActivities];

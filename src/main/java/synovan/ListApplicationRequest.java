@@ -17,7 +17,7 @@ public final class ListApplicationRequest extends AbstractRequest {
 		super(hub, timeout);
 	}
 
-	public final ApplicationEntry[] listApplications() throws IOException, InterruptedException, RequestTimeoutException {
+	public final ApplicationEntry[] listApplications() throws IOException, InterruptedException, CommandException {
 		// Cleared so that a list from a previous call is never returned.
 		applications = null;
 		final CommandConnection connection = getConnection("list_application");
@@ -38,7 +38,7 @@ public final class ListApplicationRequest extends AbstractRequest {
 	}
 
 	@Override
-	protected final void parseResponse(CommandInput response) throws IOException {
+	protected final void parseResponse(CommandChannel response) throws IOException {
 		// Each entry is three strings in the order id, name, version. A count of zero gives an
 		// empty array, and a negative count throws NegativeArraySizeException.
 		final int nApplications = response.readInt();

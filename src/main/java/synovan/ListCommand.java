@@ -9,7 +9,7 @@ import java.util.Map;
  * 
  *
  */
-public final class ListCommand extends Command {
+public final class ListCommand extends ConsoleCommand {
 
   /**
    * The application service used to list installed applications.
@@ -19,7 +19,7 @@ public final class ListCommand extends Command {
   /**
    * Service to list the commands supported by the device.
    */
-  private final ListCommandsRequest metadataService;
+  private final ListCommands metadataService;
 
   /**
    * Service to get labels.
@@ -45,7 +45,7 @@ public final class ListCommand extends Command {
     super(runner);
     this.applicationService = new ListApplicationRequest(hub, timeout);
     // The supported-commands query uses a fixed 1000 rather than the configured timeout.
-    this.metadataService = new ListCommandsRequest(hub, 1000);
+    this.metadataService = new ListCommands(hub, 1000);
     this.labelService = new ApplicationMetadataRequest(hub, timeout);
   }
 
@@ -57,31 +57,31 @@ public final class ListCommand extends Command {
   @Override
   public final int execute(final String[] parameters) {
     try {
-      ListApplicationRequest.Application[] applications;
+      ListApplicationRequest.ApplicationEntry[] applications;
       if ((applications = this.applicationService.listApplications()) != null) {
-        for (ListApplicationRequest.Application application : applications) {
+        for (ListApplicationRequest.ApplicationEntry application : applications) {
           String label;
           // The label is appended in parentheses only when it differs from the identifier.
           if ((label = this.resolveLabel(application)) != null && !label.equals(application.id)) {
-            this.dialog.out.println(application.id + " " + application.name + " " + application.version + " (" + label + ")");
+            this.console.out.println(application.id + " " + application.name + " " + application.version + " (" + label + ")");
           } else {
-            this.dialog.out.println(application.id + " " + application.name + " " + application.version);
+            this.console.out.println(application.id + " " + application.name + " " + application.version);
           }
         }
       } else {
-        this.dialog.out.println("No applications found");
+        this.console.out.println("No applications found");
       }
       return 0;
     } catch (IOException ioe) {
-      this.dialog.out.println(ioe.getMessage());
+      this.console.out.println(ioe.getMessage());
       return -1;
     }
     catch (InterruptedException e) {
       Thread.currentThread().interrupt();
       return -1;
     }
-    catch (CommandFailedException cfe) {
-      this.dialog.out.println(cfe.getMessage());
+    catch (CommandException cfe) {
+      this.console.out.println(cfe.getMessage());
       return -1;
     }
   }
@@ -93,7 +93,7 @@ public final class ListCommand extends Command {
    *        The application to get the label of.
    * @return The application label or null if none.
    */
-  private String resolveLabel(ListApplicationRequest.Application application) {
+  private String resolveLabel(ListApplicationRequest.ApplicationEntry application) {
     String label;
     // The cache is static, shared with the activities command and never cleared, so each
     // identifier is resolved at most once per process.
@@ -120,7 +120,7 @@ public final class ListCommand extends Command {
       } catch (InterruptedException ie) {
         // Interrupted, ignore
         return null;
-      } catch (CommandFailedException e) {
+      } catch (CommandException e) {
         // supported services are not available
         this.metadataSupported = false;
       }
@@ -137,7 +137,7 @@ public final class ListCommand extends Command {
         if ((metadata = this.labelService.getMetadata(application.id, 0, null)) != null) {
           label = metadata.getLabel();
         }
-      } catch (IOException | CommandFailedException | InterruptedException e) {
+      } catch (IOException | CommandException | InterruptedException e) {
         // Ignored
       }
     }
@@ -159,8 +159,8 @@ public final class ListCommand extends Command {
 
   @Override
   public final void printUsage() {
-    this.dialog.out.println("Usage: list");
-    this.dialog.out.println("Description: List all available applications on the device.");
+    this.console.out.println("Usage: list");
+    this.console.out.println("Description: List all available applications on the device.");
   }
 
 }

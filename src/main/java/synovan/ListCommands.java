@@ -6,7 +6,7 @@ import java.io.IOException;
  * Fetches a list of available commands from the remote server.
  */
 public final
-class ListCommands extends RemoteCommand
+class ListCommands extends AbstractRequest
 {
 	private String[] commands;
 

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Runs a remote application.
  */
 public final
-class RunApplication extends RemoteCommand
+class RunApplication extends AbstractRequest
 {
 	public
 	RunApplication(CommandHub hub, long responseTimeout)

@@ -7,16 +7,16 @@ import java.io.IOException;
  * 
  *
  */
-public final class RunCommand extends Command {
+public final class RunCommand extends ConsoleCommand {
 
   /**
    * The run service used to run the application .
    */
-  private final RunApplicationRequest runService;
+  private final RunApplication runService;
 
   public RunCommand(final CommandDialog runner, final CommandHub hub, final long timeout) {
     super(runner);
-    this.runService = new RunApplicationRequest(hub, timeout);
+    this.runService = new RunApplication(hub, timeout);
   }
 
   @Override
@@ -38,22 +38,22 @@ public final class RunCommand extends Command {
       this.runService.complete(id);
       return 0;
     } catch (IOException ioe) {
-      this.dialog.out.println(ioe.getMessage());
+      this.console.out.println(ioe.getMessage());
     } catch (InterruptedException e) {
       // The interrupt status is restored and nothing is printed.
       Thread.currentThread().interrupt();
-    } catch (CommandFailedException cfe) {
-      this.dialog.out.println(cfe.getMessage());
+    } catch (CommandException cfe) {
+      this.console.out.println(cfe.getMessage());
     }
     return -1;
   }
 
   @Override
   public final void printUsage() {
-    this.dialog.out.println("Usage: run id");
-    this.dialog.out.println("Description: Run the specified application.");
-    this.dialog.out.println("Parameters:");
-    this.dialog.out.println("\tid: The application identifier.");
+    this.console.out.println("Usage: run id");
+    this.console.out.println("Description: Run the specified application.");
+    this.console.out.println("Parameters:");
+    this.console.out.println("\tid: The application identifier.");
   }
 
 }

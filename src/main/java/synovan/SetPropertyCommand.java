@@ -7,16 +7,16 @@ import java.io.IOException;
  * 
  *
  */
-public final class SetPropertyCommand extends Command {
+public final class SetPropertyCommand extends ConsoleCommand {
 
   /**
    * The property service used to set the property value.
    */
-  private final SetPropertyRequest propertyService;
+  private final SetSharedProperty propertyService;
 
   public SetPropertyCommand(final CommandDialog runner, final CommandHub hub, final long timeout) {
     super(runner);
-    this.propertyService = new SetPropertyRequest(hub, timeout);
+    this.propertyService = new SetSharedProperty(hub, timeout);
 
   }
 
@@ -43,7 +43,7 @@ public final class SetPropertyCommand extends Command {
       }
 
     } catch (IOException ioe) {
-      this.dialog.out.println(ioe.getMessage());
+      this.console.out.println(ioe.getMessage());
       return -1;
     }
     catch (InterruptedException ie) {
@@ -51,16 +51,16 @@ public final class SetPropertyCommand extends Command {
       Thread.currentThread().interrupt();
       return -1;
     }
-    catch (CommandFailedException cfe) {
-      this.dialog.out.println(cfe.getMessage());
+    catch (CommandException cfe) {
+      this.console.out.println(cfe.getMessage());
       return -1;
     }
   }
 
   @Override
   public final void printUsage() {
-    this.dialog.out.println("Usage: setprop <name> [<value>] ");
-    this.dialog.out.println("Description: Sets a property on the device, no value meaning discarding the property.");
+    this.console.out.println("Usage: setprop <name> [<value>] ");
+    this.console.out.println("Description: Sets a property on the device, no value meaning discarding the property.");
   }
 
 }

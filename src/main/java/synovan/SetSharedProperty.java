@@ -3,7 +3,7 @@ package synovan;
 import java.io.IOException;
 
 public final
-class SetSharedProperty extends RemoteCommand
+class SetSharedProperty extends AbstractRequest
 {
 	public
 	SetSharedProperty(CommandHub hub, long responseTimeout)

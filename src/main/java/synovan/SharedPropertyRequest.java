@@ -13,7 +13,7 @@ public final class SharedPropertyRequest extends AbstractRequest {
 	/**
 	 * Returns the property value, or null when the board reports that it is absent.
 	 */
-	public final String getSharedProperty(String name) throws IOException, InterruptedException, RequestTimeoutException {
+	public final String getSharedProperty(String name) throws IOException, InterruptedException, CommandException {
 		final CommandConnection connection = getConnection("get_shared_property");
 		connection.writeCommandName("get_shared_property");
 		connection.writeString(name);
@@ -33,7 +33,7 @@ public final class SharedPropertyRequest extends AbstractRequest {
 	}
 
 	@Override
-	protected final void parseResponse(CommandInput response) throws IOException {
+	protected final void parseResponse(CommandChannel response) throws IOException {
 		// A leading false flag means no value follows. value is then set to null so a previous
 		// result is not returned.
 		if (response.readBoolean()) {

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Shows a remote activity.
  */
 public final
-class ShowActivity extends RemoteCommand
+class ShowActivity extends AbstractRequest
 {
 	public ShowActivity(CommandHub hub, long responseTimeout)
 	{

@@ -8,11 +8,11 @@ import java.io.IOException;
  */
 public final class ShowActivityCommand extends ConsoleCommand {
 
-	private final ShowActivityRequest request;
+	private final ShowActivity request;
 
-	public ShowActivityCommand(Console console, CommandHub hub, long requestTimeout) {
+	public ShowActivityCommand(CommandDialog console, CommandHub hub, long requestTimeout) {
 		super(console);
-		request = new ShowActivityRequest(hub, requestTimeout);
+		request = new ShowActivity(hub, requestTimeout);
 	}
 
 	@Override
@@ -26,14 +26,14 @@ public final class ShowActivityCommand extends ConsoleCommand {
 		if (parameters.length == 1) {
 			final String id = parameters[0];
 			try {
-				request.showActivity(id);
+				request.complete(id);
 				return 0;
 			} catch (IOException e) {
 				console.out.println(e.getMessage());
 			} catch (InterruptedException e) {
 				// Restores the interrupt flag for the caller; nothing is printed.
 				Thread.currentThread().interrupt();
-			} catch (RequestTimeoutException e) {
+			} catch (CommandException e) {
 				console.out.println(e.getMessage());
 			}
 		} else {

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Shows a remote application.
  */
 public final
-class ShowApplication extends RemoteCommand
+class ShowApplication extends AbstractRequest
 {
 	public ShowApplication(CommandHub hub, long responseTimeout)
 	{

@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 public final class ShowCommand extends ConsoleCommand {
 
-	private final ShowRequest request;
+	private final ShowApplication request;
 
-	public ShowCommand(Console console, CommandHub hub, long requestTimeout) {
+	public ShowCommand(CommandDialog console, CommandHub hub, long requestTimeout) {
 		super(console);
-		request = new ShowRequest(hub, requestTimeout);
+		request = new ShowApplication(hub, requestTimeout);
 	}
 
 	@Override
@@ -25,14 +25,14 @@ public final class ShowCommand extends ConsoleCommand {
 		if (parameters.length == 1) {
 			final String id = parameters[0];
 			try {
-				request.show(id);
+				request.complete(id);
 				return 0;
 			} catch (IOException e) {
 				console.out.println(e.getMessage());
 			} catch (InterruptedException e) {
 				// Keeps the interrupt status for the caller; no message is printed.
 				Thread.currentThread().interrupt();
-			} catch (RequestTimeoutException e) {
+			} catch (CommandException e) {
 				console.out.println(e.getMessage());
 			}
 		} else {

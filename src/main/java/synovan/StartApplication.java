@@ -6,7 +6,7 @@ import java.io.IOException;
  * Starts a remote application.
  */
 public final
-class StartApplication extends RemoteCommand
+class StartApplication extends AbstractRequest
 {
 	public
 	StartApplication(CommandHub hub, long responseTimeout)

@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 public final class StartCommand extends ConsoleCommand {
 
-	private final StartRequest request;
+	private final StartApplication request;
 
-	public StartCommand(Console console, CommandHub hub, long requestTimeout) {
+	public StartCommand(CommandDialog console, CommandHub hub, long requestTimeout) {
 		super(console);
-		request = new StartRequest(hub, requestTimeout);
+		request = new StartApplication(hub, requestTimeout);
 	}
 
 	@Override
@@ -25,14 +25,14 @@ public final class StartCommand extends ConsoleCommand {
 		if (parameters.length == 1) {
 			final String id = parameters[0];
 			try {
-				request.start(id);
+				request.complete(id);
 				return 0;
 			} catch (IOException e) {
 				console.out.println(e.getMessage());
 			} catch (InterruptedException e) {
 				// Sets the interrupt flag again instead of dropping it; nothing is printed.
 				Thread.currentThread().interrupt();
-			} catch (RequestTimeoutException e) {
+			} catch (CommandException e) {
 				console.out.println(e.getMessage());
 			}
 		} else {

@@ -6,7 +6,7 @@ import java.io.IOException;
  * Stops a remote application.
  */
 public final
-class StopApplication extends RemoteCommand
+class StopApplication extends AbstractRequest
 {
 	public
 	StopApplication(CommandHub hub, long responseTimeout)

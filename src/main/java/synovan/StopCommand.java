@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 public final class StopCommand extends ConsoleCommand {
 
-	private final StopRequest request;
+	private final StopApplication request;
 
-	public StopCommand(Console console, CommandHub hub, long requestTimeout) {
+	public StopCommand(CommandDialog console, CommandHub hub, long requestTimeout) {
 		super(console);
-		request = new StopRequest(hub, requestTimeout);
+		request = new StopApplication(hub, requestTimeout);
 	}
 
 	@Override
@@ -25,14 +25,14 @@ public final class StopCommand extends ConsoleCommand {
 		if (parameters.length == 1) {
 			final String id = parameters[0];
 			try {
-				request.stop(id);
+				request.complete(id);
 				return 0;
 			} catch (IOException e) {
 				console.out.println(e.getMessage());
 			} catch (InterruptedException e) {
 				// Restores the interrupt status; the command then fails without a message.
 				Thread.currentThread().interrupt();
-			} catch (RequestTimeoutException e) {
+			} catch (CommandException e) {
 				console.out.println(e.getMessage());
 			}
 		} else {

@@ -25,7 +25,7 @@ public final class StoreCommand extends ConsoleCommand {
 	private MicroEJStoreClient client;
 	private Device device;
 
-	public StoreCommand(ShellConsole console, CommandHub hub, long requestTimeout) {
+	public StoreCommand(ConsoleDialog console, CommandHub hub, long requestTimeout) {
 		super(console);
 		installRequest = new InstallApplicationRequest(hub, requestTimeout);
 		deviceInfoRequest = new DeviceInfoRequest(hub, requestTimeout);
@@ -77,12 +77,12 @@ public final class StoreCommand extends ConsoleCommand {
 			return -1;
 		} else {
 			String storeUrl, username, password;
-			// Each missing positional value falls back to the setting of the StoreConsole behind
-			// the ShellConsole. A null setting fails the command.
+			// Each missing positional value falls back to the setting of the ConsoleSettings behind
+			// the ConsoleDialog. A null setting fails the command.
 			if (parameters.length > 1) {
 				storeUrl = parameters[1];
 			} else {
-				storeUrl = ((StoreConsole) ((ShellConsole) console).getConsole()).getStoreUrl();
+				storeUrl = ((ConsoleSettings) ((ConsoleDialog) console).getConsole()).getStoreUrl();
 				if (storeUrl == null) {
 					console.out.println("No store address specified");
 					return -1;
@@ -91,7 +91,7 @@ public final class StoreCommand extends ConsoleCommand {
 			if (parameters.length > 2) {
 				username = parameters[2];
 			} else {
-				username = ((StoreConsole) ((ShellConsole) console).getConsole()).getStoreUsername();
+				username = ((ConsoleSettings) ((ConsoleDialog) console).getConsole()).getStoreUsername();
 				if (username == null) {
 					console.out.println("No store user name specified");
 					return -1;
@@ -100,7 +100,7 @@ public final class StoreCommand extends ConsoleCommand {
 			if (parameters.length > 3) {
 				password = parameters[3];
 			} else {
-				password = ((StoreConsole) ((ShellConsole) console).getConsole()).getStorePassword();
+				password = ((ConsoleSettings) ((ConsoleDialog) console).getConsole()).getStorePassword();
 				if (password == null) {
 					console.out.println("No store user password specified");
 					return -1;
@@ -153,7 +153,7 @@ public final class StoreCommand extends ConsoleCommand {
 
 			} catch (MicroEJStoreException e) {
 				console.out.println(e.getMessage());
-			} catch (RequestTimeoutException e) {
+			} catch (CommandException e) {
 				console.out.println(e.getMessage());
 			} catch (InterruptedException e) {
 				console.out.println(e.getMessage());
@@ -180,7 +180,7 @@ public final class StoreCommand extends ConsoleCommand {
 			for (Application app : apps) {
 				console.out.println(app.getId() + " : " + app.getName() + " " + app.getCurrentVersion());
 				// update name cache
-				ApplicationLabels.labelCache.put(app.getId(), app.getName());
+				ListCommand.labelCache.put(app.getId(), app.getName());
 			}
 			return 0;
 		} catch (MicroEJStoreException e) {
@@ -225,7 +225,7 @@ public final class StoreCommand extends ConsoleCommand {
 		} catch (MicroEJStoreException e) {
 			console.out.println(e.getMessage());
 			return -1;
-		} catch (RequestTimeoutException e) {
+		} catch (CommandException e) {
 			console.out.println(e.getMessage());
 			return -1;
 		} catch (InterruptedException e) {

@@ -16,7 +16,7 @@ import java.util.logging.Logger;
  * {@link Channel} implementation for input and output streams.
  * 
  */
-public class StreamChannel implements Channel {
+public class StreamChannel implements CommandChannel {
 
   /**
    * Input stream.

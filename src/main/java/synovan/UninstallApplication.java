@@ -3,7 +3,7 @@ package synovan;
 import java.io.IOException;
 
 public final
-class UninstallApplication extends RemoteCommand
+class UninstallApplication extends AbstractRequest
 {
 	public UninstallApplication(CommandHub hub, long responseTimeout)
 	{

@@ -7,11 +7,11 @@ import java.io.IOException;
  */
 public final class UninstallCommand extends ConsoleCommand {
 
-	private final UninstallRequest request;
+	private final UninstallApplication request;
 
-	public UninstallCommand(Console console, CommandHub hub, long requestTimeout) {
+	public UninstallCommand(CommandDialog console, CommandHub hub, long requestTimeout) {
 		super(console);
-		request = new UninstallRequest(hub, requestTimeout);
+		request = new UninstallApplication(hub, requestTimeout);
 	}
 
 	@Override
@@ -26,14 +26,14 @@ public final class UninstallCommand extends ConsoleCommand {
 			for (String id : parameters) {
 				// The first failure stops the loop and returns -1. Ids before it stay uninstalled.
 				try {
-					request.uninstall(id);
+					request.complete(id);
 				} catch (IOException e) {
 					console.out.println(e.getMessage());
 					return -1;
 				} catch (InterruptedException e) {
 					Thread.currentThread().interrupt();
 					return -1;
-				} catch (RequestTimeoutException e) {
+				} catch (CommandException e) {
 					console.out.println(e.getMessage());
 					return -1;
 				}

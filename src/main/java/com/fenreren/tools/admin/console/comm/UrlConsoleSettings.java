@@ -4,7 +4,7 @@ import com.fenreren.io.Connector;
 
 import java.io.IOException;
 
-import synovan.Channel;
+import synovan.CommandChannel;
 import synovan.ConsoleSettings;
 
 /**
@@ -40,7 +40,7 @@ public final class UrlConsoleSettings extends ConsoleSettings {
   }
 
   @Override
-  public final Channel openChannel() throws IOException {
+  public final CommandChannel openChannel() throws IOException {
     // Every call opens a new connection from the stored url and wraps it in a new channel.
     return new ConnectionChannel(Connector.open(this.url));
   }
