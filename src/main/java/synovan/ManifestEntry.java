@@ -1,0 +1,8 @@
+package synovan;
+
+/**
+ * An entry of an {@link ApplicationManifest}.
+ */
+public interface ManifestEntry {
+
+}
