@@ -261,9 +261,8 @@ public class StreamChannel implements CommandChannel {
    *         On error.
    */
   private InputStream openStream() throws IOException {
-    // Catches Throwable, so the IllegalArgumentException from a wrong tag is logged here too.
+    // The caller has already read the 'A' tag; only the length is read here.
     try {
-      this.expectType((byte) 'A');
       int length = this.input.readInt();
       // The returned stream reads straight from this channel's input; it must be drained or closed
       // before the next value is read.
