@@ -70,7 +70,6 @@ public abstract class AbstractRequest implements CommandListener {
 	protected abstract String errorTag();
 
 	protected final synchronized void awaitResponse() throws IOException, InterruptedException, CommandException {
-		error = null;
 		// A response that arrived before this call has already set responded, so no wait happens.
 		// A timeout of 0 waits without limit.
 		if (!responded)
