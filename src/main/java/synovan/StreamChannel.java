@@ -13,7 +13,7 @@ import java.util.logging.Level;
 import java.util.logging.Logger;
 
 /**
- * {@link Channel} implementation for input and output streams.
+ * {@link CommandChannel} implementation for input and output streams.
  * 
  */
 public class StreamChannel implements CommandChannel {
