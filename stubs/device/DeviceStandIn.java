@@ -93,7 +93,7 @@ public final class DeviceStandIn implements CommandListener {
       return;
     }
     if (values != null) {
-      out.writeCommandName(name.equals("get_shared_property") ? "get_shared_success" : name + "_success");
+      out.writeCommandName(name + "_success");
       for (Object value : values) {
         if (value instanceof Integer) {
           out.writeInt((Integer) value);

@@ -24,7 +24,7 @@ public final class SharedPropertyRequest extends AbstractRequest {
 
 	@Override
 	protected final String successTag() {
-		return "get_shared_success";
+		return "get_shared_property_success";
 	}
 
 	@Override
