@@ -148,13 +148,16 @@ public class StreamChannel implements CommandChannel {
     try {
       this.output.writeByte('A');
       // The announced length is what available() reports now, and the loop then reads exactly that
-      // many bytes, so the stream must report its full remaining size.
+      // many bytes; a stream that ends before fails with EOFException.
       int available = stream.available();
       this.output.writeInt(available);
       byte[] buffer = new byte[64];
       int count = 0;
       while (count != available) {
-        int read = stream.read(buffer);
+        int read = stream.read(buffer, 0, Math.min(buffer.length, available - count));
+        if (read == -1) {
+          throw new EOFException();
+        }
         this.output.write(buffer, 0, read);
         count += read;
       }
@@ -287,7 +290,8 @@ public class StreamChannel implements CommandChannel {
   private byte[] readBytes() throws IOException {
     byte[] buffer;
     int requiredLength = this.input.readInt();
-    // A negative length gives an empty array; an allocation failure also returns an empty array.
+    // A negative length gives an empty array; an allocation failure skips the bytes and also
+    // returns an empty array.
     if (requiredLength < 0) {
       buffer = new byte[0];
     } else {
@@ -296,6 +300,7 @@ public class StreamChannel implements CommandChannel {
         this.input.readFully(buffer);
       } catch (OutOfMemoryError oome) {
         oome.printStackTrace();
+        this.input.skipNBytes(requiredLength);
         buffer = new byte[0];
       }
     }
@@ -417,15 +422,12 @@ public class StreamChannel implements CommandChannel {
               this.input.readDouble();
               break;
             // A 'T' stream is a run of int lengths each followed by that many bytes, ended by a
-            // zero length. skip may skip fewer bytes than asked, hence the inner loop.
+            // zero length. skipNBytes fails with EOFException when the input ends first.
             case 'T':
               // Skip all chunks until the zero-length terminator
               int length = this.input.readInt();
               while (length != 0) {
-                while (length > 0) {
-                  int skipped = (int) this.input.skip(length);
-                  length -= skipped;
-                }
+                this.input.skipNBytes(length);
                 length = this.input.readInt();
               }
               break;

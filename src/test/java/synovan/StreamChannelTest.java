@@ -3,14 +3,17 @@ package synovan;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.Consumer;
@@ -78,6 +81,39 @@ class StreamChannelTest {
 		assertEquals("skipped", channel.readCommandName());
 		channel.endCommand();
 		assertEquals("next", channel.readCommandName());
+	}
+
+	@Test
+	void endCommandFailsOnAStreamCutShort() throws IOException {
+		final ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		final DataOutputStream out = new DataOutputStream(bytes);
+		out.writeByte('S');
+		out.writeUTF("cut");
+		out.writeByte('T');
+		out.writeInt(100);
+		out.write(bytes(10));
+		final StreamChannel channel = new StreamChannel(new ByteArrayInputStream(bytes.toByteArray()), OutputStream.nullOutputStream());
+		assertEquals("cut", channel.readCommandName());
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> assertThrows(EOFException.class, channel::endCommand));
+	}
+
+	@Test
+	void byteArrayHoldsTheAnnouncedLength() throws IOException {
+		final StreamChannel channel = written(out -> {
+			out.writeCommandName("one");
+			out.writeStream(new ByteArrayInputStream(bytes(100)) {
+				@Override
+				public synchronized int available() {
+					return 10;
+				}
+			});
+			out.writeString("after");
+			out.flush();
+		});
+		assertEquals("one", channel.readCommandName());
+		final List<Object> arguments = channel.readArguments();
+		assertArrayEquals(bytes(10), (byte[]) arguments.get(0));
+		assertEquals("after", arguments.get(1));
 	}
 
 	@Test
