@@ -19,7 +19,7 @@ public final class ApplicationMetadataRequest extends AbstractRequest {
 	 */
 	public final ApplicationMetadata getMetadata(String id, int page, String file)
 			throws IOException, InterruptedException, CommandException {
-		this.file = null;
+		this.file = file;
 		final CommandConnection connection = getConnection("get_application_metadata");
 		connection.writeCommandName("get_application_metadata");
 		connection.writeString(id);

@@ -1,6 +1,7 @@
 package synovan;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
@@ -101,10 +102,10 @@ class DefaultCommandHub implements CommandHub
 	 * Returns all active streams at this time.
 	 */
 	@Override
-	public final
+	public final synchronized
 	Collection<? extends CommandConnection> getConnections()
 	{
-		return this.readers.keySet();
+		return new ArrayList<>(this.readers.keySet());
 	}
 
 	final
@@ -219,7 +220,7 @@ class DefaultCommandHub implements CommandHub
 					str.append("\"" + (val = (String)arg2) + "\", ");
 				}
 				else
-					str.append(arg2.toString());
+					str.append(arg2 + ", ");
 			}
 			if(str.length() > (length = 2))
 				str.delete(str.length() - length, str.length());

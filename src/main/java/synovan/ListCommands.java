@@ -13,7 +13,7 @@ class ListCommands extends AbstractRequest
 	public
 	ListCommands(CommandHub hub, long responseTimeout)
 	{
-		super(hub, 1000);
+		super(hub, responseTimeout);
 	}
 
 	public final

@@ -25,8 +25,8 @@ public final class StoreInfoRequest extends AbstractRequest {
 		connection.writeString(storeUrl);
 		connection.writeString(storeUsername);
 		connection.writeString(storeEmail);
-		connection.writeBoolean(true);
-		connection.writeBoolean(true);
+		connection.writeBoolean(isPaired);
+		connection.writeBoolean(isUILayer);
 		connection.flush();
 	}
 
