@@ -63,14 +63,15 @@ public final class ConsoleDialog extends CommandDialog implements CommandObserve
     // Real life cycle reading commands
     while (!this.finished) {
       synchronized (this) {
-        // Waits until channelReady sets active. An interrupt returns at once and skips
-        // console.stop().
+        // Waits until channelReady sets active. An interrupt ends the dialog, and console.stop()
+        // still runs.
         while (!this.active) {
           try {
             this.wait();
           } catch (InterruptedException e) {
             // Thread was interrupted, runner finishes
-            return;
+            this.finished = true;
+            break;
           }
         }
       }

@@ -118,7 +118,8 @@ public final class ListCommand extends ConsoleCommand {
         // fail to list commands, ignore
         return null;
       } catch (InterruptedException ie) {
-        // Interrupted, ignore
+        // Interrupted: the status is restored and nothing is cached
+        Thread.currentThread().interrupt();
         return null;
       } catch (CommandException e) {
         // supported services are not available
@@ -127,7 +128,7 @@ public final class ListCommand extends ConsoleCommand {
       this.metadataChecked = true;
     }
     // Defaults to the identifier so the cache gets an entry even when metadata is unsupported or
-    // fails; such a label is printed without parentheses.
+    // fails, though not when interrupted; such a label is printed without parentheses.
     label = application.id;
     // Requests metadata if supported
     if (this.metadataSupported) {
@@ -137,7 +138,11 @@ public final class ListCommand extends ConsoleCommand {
         if ((metadata = this.labelService.getMetadata(application.id, 0, null)) != null) {
           label = metadata.getLabel();
         }
-      } catch (IOException | CommandException | InterruptedException e) {
+      } catch (InterruptedException e) {
+        // Interrupted: the status is restored and nothing is cached
+        Thread.currentThread().interrupt();
+        return null;
+      } catch (IOException | CommandException e) {
         // Ignored
       }
     }

@@ -156,6 +156,7 @@ public final class StoreCommand extends ConsoleCommand {
 			} catch (CommandException e) {
 				console.out.println(e.getMessage());
 			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
 				console.out.println(e.getMessage());
 			} catch (IOException e) {
 				console.out.println(e.getMessage());
@@ -229,6 +230,7 @@ public final class StoreCommand extends ConsoleCommand {
 			console.out.println(e.getMessage());
 			return -1;
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 			console.out.println(e.getMessage());
 			return -1;
 		} catch (IOException e) {
