@@ -15,11 +15,11 @@ class RunApplication extends AbstractRequest
 	}
 
 	public final
-	void complete(final String name) throws IOException, InterruptedException, CommandException
+	void runApplication(final String id) throws IOException, InterruptedException, CommandException
 	{
 		final CommandConnection connection;
 		(connection = this.getConnection("run_application")).writeCommandName("run_application");
-		connection.writeString(name);
+		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();
 	}

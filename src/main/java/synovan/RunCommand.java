@@ -35,7 +35,7 @@ public final class RunCommand extends ConsoleCommand {
 
     try {
       // Any result of the request is ignored; only the lack of an exception means success.
-      this.runService.complete(id);
+      this.runService.runApplication(id);
       return 0;
     } catch (IOException ioe) {
       this.console.out.println(ioe.getMessage());

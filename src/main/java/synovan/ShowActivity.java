@@ -14,11 +14,11 @@ class ShowActivity extends AbstractRequest
 	}
 
 	public final
-	void complete(final String name) throws IOException, InterruptedException, CommandException
+	void showActivity(final String id) throws IOException, InterruptedException, CommandException
 	{
 		final CommandConnection connection;
 		(connection = this.getConnection("show_activity")).writeCommandName("show_activity");
-		connection.writeString(name);
+		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();
 	}

@@ -26,7 +26,7 @@ public final class ShowActivityCommand extends ConsoleCommand {
 		if (parameters.length == 1) {
 			final String id = parameters[0];
 			try {
-				request.complete(id);
+				request.showActivity(id);
 				return 0;
 			} catch (IOException e) {
 				console.out.println(e.getMessage());

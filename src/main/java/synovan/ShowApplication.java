@@ -14,11 +14,11 @@ class ShowApplication extends AbstractRequest
 	}
 
 	public final
-	void complete(final String application) throws IOException, InterruptedException, CommandException
+	void showApplication(final String id) throws IOException, InterruptedException, CommandException
 	{
 		final CommandConnection connection;
 		(connection = this.getConnection("show_application")).writeCommandName("show_application");
-		connection.writeString(application);
+		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();
 	}

@@ -15,11 +15,11 @@ class StartApplication extends AbstractRequest
 	}
 
 	public final
-	void complete(final String name) throws IOException, InterruptedException, CommandException
+	void startApplication(final String id) throws IOException, InterruptedException, CommandException
 	{
 		final CommandConnection connection;
 		(connection = this.getConnection("start_application")).writeCommandName("start_application");
-		connection.writeString(name);
+		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();
 	}

@@ -25,7 +25,7 @@ public final class StartCommand extends ConsoleCommand {
 		if (parameters.length == 1) {
 			final String id = parameters[0];
 			try {
-				request.complete(id);
+				request.startApplication(id);
 				return 0;
 			} catch (IOException e) {
 				console.out.println(e.getMessage());

@@ -15,11 +15,11 @@ class StopApplication extends AbstractRequest
 	}
 
 	public final
-	void complete(final String name) throws IOException, InterruptedException, CommandException
+	void stopApplication(final String id) throws IOException, InterruptedException, CommandException
 	{
 		final CommandConnection connection;
 		(connection = this.getConnection("stop_application")).writeCommandName("stop_application");
-		connection.writeString(name);
+		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();
 	}

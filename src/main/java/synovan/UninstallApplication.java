@@ -11,11 +11,11 @@ class UninstallApplication extends AbstractRequest
 	}
 
 	public final
-	void complete(final String name) throws IOException, InterruptedException, CommandException
+	void uninstallApplication(final String id) throws IOException, InterruptedException, CommandException
 	{
 		final CommandConnection connection;
 		(connection = this.getConnection("uninstall_application")).writeCommandName("uninstall_application");
-		connection.writeString(name);
+		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();
 	}

@@ -26,7 +26,7 @@ public final class UninstallCommand extends ConsoleCommand {
 			for (String id : parameters) {
 				// The first failure stops the loop and returns -1. Ids before it stay uninstalled.
 				try {
-					request.complete(id);
+					request.uninstallApplication(id);
 				} catch (IOException e) {
 					console.out.println(e.getMessage());
 					return -1;

@@ -48,20 +48,20 @@ class AbstractRequestTest {
 		final RunApplication request = new RunApplication(hub(NOWHERE), 1000);
 		// The reply comes before the caller waits for it, as it may from a fast device.
 		request.handleCommand(StreamChannelTest.written(out -> out.writeString("boom")), NOWHERE, "run_application_error");
-		assertEquals("boom", assertThrows(IOException.class, () -> request.complete("app")).getMessage());
+		assertEquals("boom", assertThrows(IOException.class, () -> request.runApplication("app")).getMessage());
 	}
 
 	@Test
 	void noReplyTimesOut() {
 		assertEquals("Timeout: no response after 50ms",
-				assertThrows(CommandException.class, () -> new RunApplication(hub(NOWHERE), 50).complete("app")).getMessage());
+				assertThrows(CommandException.class, () -> new RunApplication(hub(NOWHERE), 50).runApplication("app")).getMessage());
 	}
 
 	@Test
 	void exactlyOneConnectionIsRequired() {
 		assertEquals("No connection found",
-				assertThrows(IOException.class, () -> new RunApplication(hub(), 50).complete("app")).getMessage());
+				assertThrows(IOException.class, () -> new RunApplication(hub(), 50).runApplication("app")).getMessage());
 		assertEquals("Multiple connections found", assertThrows(IOException.class,
-				() -> new RunApplication(hub(NOWHERE, NOWHERE), 50).complete("app")).getMessage());
+				() -> new RunApplication(hub(NOWHERE, NOWHERE), 50).runApplication("app")).getMessage());
 	}
 }
