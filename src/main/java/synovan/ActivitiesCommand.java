@@ -27,14 +27,14 @@ public final class ActivitiesCommand extends ConsoleCommand {
   @Override
   public final int execute(String[] parameters) {
     try {
-      ListActivitiesRequest.Activity[] activities;
+      ListActivitiesRequest.Activity[] activities = this.activityService.listActivities();
       // A null result means no activities; this still counts as success.
-      if ((activities = this.activityService.listActivities()) != null) {
+      if (activities != null) {
         for (ListActivitiesRequest.Activity activity : activities) {
-          String label;
+          String label = ListCommand.getCachedLabel(activity.name);
           // Labels come from the static cache that only the list command fills; before a list, the
           // raw application id is shown.
-          if ((label = ListCommand.getCachedLabel(activity.name)) == null) {
+          if (label == null) {
             label = activity.name;
           }
           this.console.out.println(activity.id + " (from \"" + label + "\")");

@@ -90,8 +90,8 @@ class ChunkedInputStream extends InputStream
 	private
 	void fillBuffer() throws IOException
 	{
-		int size;
-		if((size = this.source.readInt()) == -1)
+		final int size = this.source.readInt();
+		if(size == -1)
 			throw new IOException("Unexpected end of file.");
 		if(size < 0)
 			throw new IOException("Invalid chunk size: " + size);

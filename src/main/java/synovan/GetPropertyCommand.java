@@ -33,10 +33,10 @@ public final class GetPropertyCommand extends ConsoleCommand {
         return -1;
       }
 
-      String property;
+      String property = this.propertyService.getSharedProperty(parameters[0]);
       // A null value is printed as <null>; other values are quoted so empty strings and
       // surrounding spaces stay visible.
-      if ((property = this.propertyService.getSharedProperty(parameters[0])) == null) {
+      if (property == null) {
         this.console.out.println("<null>");
       } else {
         this.console.out.println("\"" + property + "\"");

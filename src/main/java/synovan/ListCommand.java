@@ -57,12 +57,12 @@ public final class ListCommand extends ConsoleCommand {
   @Override
   public final int execute(final String[] parameters) {
     try {
-      ListApplicationRequest.ApplicationEntry[] applications;
-      if ((applications = this.applicationService.listApplications()) != null) {
+      ListApplicationRequest.ApplicationEntry[] applications = this.applicationService.listApplications();
+      if (applications != null) {
         for (ListApplicationRequest.ApplicationEntry application : applications) {
-          String label;
+          String label = this.resolveLabel(application);
           // The label is appended in parentheses only when it differs from the identifier.
-          if ((label = this.resolveLabel(application)) != null && !label.equals(application.id)) {
+          if (label != null && !label.equals(application.id)) {
             this.console.out.println(application.id + " " + application.name + " " + application.version + " (" + label + ")");
           } else {
             this.console.out.println(application.id + " " + application.name + " " + application.version);
@@ -94,10 +94,10 @@ public final class ListCommand extends ConsoleCommand {
    * @return The application label or null if none.
    */
   private String resolveLabel(ListApplicationRequest.ApplicationEntry application) {
-    String label;
+    String label = getCachedLabel(application.id);
     // The cache is static, shared with the activities command and never cleared, so each
     // identifier is resolved at most once per process.
-    if ((label = getCachedLabel(application.id)) != null) {
+    if (label != null) {
       return label;
     }
 
@@ -105,8 +105,8 @@ public final class ListCommand extends ConsoleCommand {
     // Checks if the metadata service is supported.
     if (!this.metadataChecked) {
       try {
-        String[] commands;
-        if ((commands = this.metadataService.fetchCommands()) != null) {
+        String[] commands = this.metadataService.fetchCommands();
+        if (commands != null) {
           for (String command : commands) {
             if ("get_application_metadata".equals(command)) {
               this.metadataSupported = true;
@@ -133,9 +133,9 @@ public final class ListCommand extends ConsoleCommand {
     // Requests metadata if supported
     if (this.metadataSupported) {
       try {
-        ApplicationMetadata metadata;
+        ApplicationMetadata metadata = this.labelService.getMetadata(application.id, 0, null);
         // A null metadata result keeps the identifier as label.
-        if ((metadata = this.labelService.getMetadata(application.id, 0, null)) != null) {
+        if (metadata != null) {
           label = metadata.getLabel();
         }
       } catch (InterruptedException e) {

@@ -19,8 +19,8 @@ class ListCommands extends AbstractRequest
 	public final
 	String[] fetchCommands() throws IOException, InterruptedException, CommandException
 	{
-		final CommandConnection connection;
-		(connection = this.getConnection("list_commands")).writeCommandName("list_commands");
+		final CommandConnection connection = this.getConnection("list_commands");
+		connection.writeCommandName("list_commands");
 		connection.flush();
 		this.awaitResponse();
 		return this.commands;
@@ -44,8 +44,8 @@ class ListCommands extends AbstractRequest
 	protected final
 	void parseResponse(final CommandChannel channel) throws IOException
 	{
-		final int count;
-		this.commands = new String[count = channel.readInt()];
+		final int count = channel.readInt();
+		this.commands = new String[count];
 		for(int i = 0; i < count; i++)
 			this.commands[i] = channel.readString();
 	}

@@ -17,8 +17,8 @@ class RunApplication extends AbstractRequest
 	public final
 	void runApplication(final String id) throws IOException, InterruptedException, CommandException
 	{
-		final CommandConnection connection;
-		(connection = this.getConnection("run_application")).writeCommandName("run_application");
+		final CommandConnection connection = this.getConnection("run_application");
+		connection.writeCommandName("run_application");
 		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();

@@ -14,8 +14,8 @@ class SetSharedProperty extends AbstractRequest
 	public final
 	void setSharedProperty(final String name, final String value) throws IOException, InterruptedException, CommandException
 	{
-		final CommandConnection connection;
-		(connection = this.getConnection("set_shared_property")).writeCommandName("set_shared_property");
+		final CommandConnection connection = this.getConnection("set_shared_property");
+		connection.writeCommandName("set_shared_property");
 		connection.writeString(name);
 		connection.writeBoolean(value != null);
 		if(value != null)

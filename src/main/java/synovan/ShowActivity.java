@@ -16,8 +16,8 @@ class ShowActivity extends AbstractRequest
 	public final
 	void showActivity(final String id) throws IOException, InterruptedException, CommandException
 	{
-		final CommandConnection connection;
-		(connection = this.getConnection("show_activity")).writeCommandName("show_activity");
+		final CommandConnection connection = this.getConnection("show_activity");
+		connection.writeCommandName("show_activity");
 		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();

@@ -16,8 +16,8 @@ class ShowApplication extends AbstractRequest
 	public final
 	void showApplication(final String id) throws IOException, InterruptedException, CommandException
 	{
-		final CommandConnection connection;
-		(connection = this.getConnection("show_application")).writeCommandName("show_application");
+		final CommandConnection connection = this.getConnection("show_application");
+		connection.writeCommandName("show_application");
 		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();

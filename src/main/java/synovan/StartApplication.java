@@ -17,8 +17,8 @@ class StartApplication extends AbstractRequest
 	public final
 	void startApplication(final String id) throws IOException, InterruptedException, CommandException
 	{
-		final CommandConnection connection;
-		(connection = this.getConnection("start_application")).writeCommandName("start_application");
+		final CommandConnection connection = this.getConnection("start_application");
+		connection.writeCommandName("start_application");
 		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();

@@ -17,8 +17,8 @@ class StopApplication extends AbstractRequest
 	public final
 	void stopApplication(final String id) throws IOException, InterruptedException, CommandException
 	{
-		final CommandConnection connection;
-		(connection = this.getConnection("stop_application")).writeCommandName("stop_application");
+		final CommandConnection connection = this.getConnection("stop_application");
+		connection.writeCommandName("stop_application");
 		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();

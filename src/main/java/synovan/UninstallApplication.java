@@ -13,8 +13,8 @@ class UninstallApplication extends AbstractRequest
 	public final
 	void uninstallApplication(final String id) throws IOException, InterruptedException, CommandException
 	{
-		final CommandConnection connection;
-		(connection = this.getConnection("uninstall_application")).writeCommandName("uninstall_application");
+		final CommandConnection connection = this.getConnection("uninstall_application");
+		connection.writeCommandName("uninstall_application");
 		connection.writeString(id);
 		connection.flush();
 		this.awaitResponse();
