@@ -17,19 +17,11 @@ class DefaultCommandHub implements CommandHub
 {
 	private final HashMap<String, CommandListener> listeners;
 	private final Map<CommandChannel, ChannelWorker> readers;
-	private final boolean strictMode;
-
-	private
-	DefaultCommandHub(final boolean strict)
-	{
-		this.listeners = new HashMap<>();
-		this.readers = new HashMap<>();
-		this.strictMode = false;
-	}
 
 	public DefaultCommandHub()
 	{
-		this(false);
+		this.listeners = new HashMap<>();
+		this.readers = new HashMap<>();
 	}
 
 	/**
@@ -42,7 +34,7 @@ class DefaultCommandHub implements CommandHub
 		final String[] names;
 		for(final String name : names = listener.getCommandNames())
 		{
-			if(!this.strictMode && this.listeners.containsKey(name))
+			if(this.listeners.containsKey(name))
 				throw new IllegalStateException("Duplicate listener for " + name);
 			this.listeners.put(name, listener);
 		}
