@@ -31,8 +31,7 @@ class DefaultCommandHub implements CommandHub
 	public final
 	void addListener(final CommandListener listener)
 	{
-		final String[] names;
-		for(final String name : names = listener.getCommandNames())
+		for(final String name : listener.getCommandNames())
 		{
 			if(this.listeners.containsKey(name))
 				throw new IllegalStateException("Duplicate listener for " + name);
@@ -56,10 +55,10 @@ class DefaultCommandHub implements CommandHub
 	public final synchronized
 	void startChannel(CommandChannel channel, String threadName, final CommandObserver observer)
 	{
-		final ChannelWorker worker;
-		final Thread thread;
-		this.readers.put(channel, worker = new ChannelWorker(channel, observer));
-		(thread = new Thread(worker)).setName("Rcommand " + threadName);
+		final ChannelWorker worker = new ChannelWorker(channel, observer);
+		this.readers.put(channel, worker);
+		final Thread thread = new Thread(worker);
+		thread.setName("Rcommand " + threadName);
 		thread.start();
 	}
 
@@ -69,8 +68,8 @@ class DefaultCommandHub implements CommandHub
 	public final synchronized
 	void removeChannel(final CommandChannel channel)
 	{
-		final ChannelWorker worker;
-		if((worker = this.readers.remove(channel)) != null)
+		final ChannelWorker worker = this.readers.remove(channel);
+		if(worker != null)
 			worker.stop();
 	}
 
@@ -83,9 +82,8 @@ class DefaultCommandHub implements CommandHub
 	{
 		for(final ChannelWorker worker : this.readers.values())
 		{
-			final ChannelWorker worker2;
-			if((worker2 = worker) != null)
-				worker2.stop();
+			if(worker != null)
+				worker.stop();
 		}
 		this.readers.clear();
 	}
@@ -106,13 +104,10 @@ class DefaultCommandHub implements CommandHub
 		private final CommandChannel channel;
 		private final CommandObserver observer;
 		private volatile boolean running;
-		private DefaultCommandHub owner;
 
 		public
 		ChannelWorker(final CommandChannel channel, final CommandObserver observer)
 		{
-			this.owner = DefaultCommandHub.this;
-
 			this.channel = channel;
 			this.observer = observer;
 			this.running = true;
@@ -126,11 +121,8 @@ class DefaultCommandHub implements CommandHub
 		public final
 		void run()
 		{
-			final CommandChannel channel;
 			CommandListener listener;
 			String name;
-
-			channel = this.channel;
 
 			if(this.observer != null)
 				this.observer.onStart();
@@ -142,7 +134,7 @@ class DefaultCommandHub implements CommandHub
 					name = channel.readCommandName();
 					Logger.getLogger(DefaultCommandHub.class.getName()).finer("Command received: " + name);
 					// get listener
-					listener = this.owner.findListener(name);
+					listener = findListener(name);
 					if(listener != null)
 					{
 						listener.handleCommand(channel, channel, name);
@@ -172,11 +164,7 @@ class DefaultCommandHub implements CommandHub
 				catch(IOException e)
 				{
 					if(this.running)
-					{
-						DefaultCommandHub owner1 = this.owner;
-						CommandChannel channel1 = channel;
-						owner1.removeChannel(channel1);
-					}
+						removeChannel(channel);
 					break;
 				}
 			}
@@ -195,27 +183,22 @@ class DefaultCommandHub implements CommandHub
 		private static
 		String formatArguments(final List<Object> args)
 		{
-			final StringBuilder str;
-			int length;
-			str = new StringBuilder("(");
+			final StringBuilder str = new StringBuilder("(");
 			for(final Object arg : args)
 			{
-				final Object arg2;
-				if((arg2 = arg).getClass().isArray())
+				if(arg.getClass().isArray())
 				{
-					final byte[] buf;
-					str.append("byte[" + (buf = (byte[])arg2).length + "], ");
+					str.append("byte[" + ((byte[])arg).length + "], ");
 				}
-				else if(arg2 instanceof String)
+				else if(arg instanceof String)
 				{
-					final String val;
-					str.append("\"" + (val = (String)arg2) + "\", ");
+					str.append("\"" + arg + "\", ");
 				}
 				else
-					str.append(arg2 + ", ");
+					str.append(arg + ", ");
 			}
-			if(str.length() > (length = 2))
-				str.delete(str.length() - length, str.length());
+			if(str.length() > 2)
+				str.delete(str.length() - 2, str.length());
 			str.append(')');
 			return str.toString();
 		}
