@@ -1,9 +1,7 @@
 package synovan;
 
 import java.io.BufferedReader;
-import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.io.PrintStream;
 
 /**
  * Console dialog implementation on System In/System Out.
@@ -29,15 +27,9 @@ public final class ConsoleDialog extends CommandDialog implements CommandObserve
    *        The associated console.
    */
   public ConsoleDialog(AdminConsole console) {
-    InputStream input = System.in;
-    PrintStream output = System.out;
     // Console input is read line by line through a 512-character buffer.
-    this.reader = new BufferedReader(new InputStreamReader(input), 512);
-    if (output instanceof PrintStream) {
-      this.out = output;
-    } else {
-      this.out = new PrintStream(output);
-    }
+    this.reader = new BufferedReader(new InputStreamReader(System.in), 512);
+    this.out = System.out;
 
     this.console = console;
   }
@@ -113,7 +105,7 @@ public final class ConsoleDialog extends CommandDialog implements CommandObserve
    * 
    * @return The settings of the associated console.
    */
-  public final com.fenreren.product.Settings getConsole() {
+  public final com.fenreren.product.Settings getSettings() {
     return this.console.getSettings();
   }
 }

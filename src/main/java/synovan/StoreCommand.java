@@ -79,10 +79,11 @@ public final class StoreCommand extends ConsoleCommand {
 			String storeUrl, username, password;
 			// Each missing positional value falls back to the setting of the ConsoleSettings behind
 			// the ConsoleDialog. A null setting fails the command.
+			final ConsoleSettings settings = (ConsoleSettings) ((ConsoleDialog) console).getSettings();
 			if (parameters.length > 1) {
 				storeUrl = parameters[1];
 			} else {
-				storeUrl = ((ConsoleSettings) ((ConsoleDialog) console).getConsole()).getStoreUrl();
+				storeUrl = settings.getStoreUrl();
 				if (storeUrl == null) {
 					console.out.println("No store address specified");
 					return -1;
@@ -91,7 +92,7 @@ public final class StoreCommand extends ConsoleCommand {
 			if (parameters.length > 2) {
 				username = parameters[2];
 			} else {
-				username = ((ConsoleSettings) ((ConsoleDialog) console).getConsole()).getStoreUsername();
+				username = settings.getStoreUsername();
 				if (username == null) {
 					console.out.println("No store user name specified");
 					return -1;
@@ -100,7 +101,7 @@ public final class StoreCommand extends ConsoleCommand {
 			if (parameters.length > 3) {
 				password = parameters[3];
 			} else {
-				password = ((ConsoleSettings) ((ConsoleDialog) console).getConsole()).getStorePassword();
+				password = settings.getStorePassword();
 				if (password == null) {
 					console.out.println("No store user password specified");
 					return -1;
@@ -111,8 +112,7 @@ public final class StoreCommand extends ConsoleCommand {
 
 				final OAuth2 authenticator = new OAuth2(username, password, new OAuthRouteBuilder(storeUrl), requestor);
 				// Authentication comes first, so bad credentials fail before the board is queried.
-				boolean isAuthenticated = authenticator.authenticate();
-				if (!isAuthenticated) {
+				if (!authenticator.authenticate()) {
 					console.out.println("Authentication failed.");
 					return -1;
 				}
