@@ -31,11 +31,11 @@ public final class ActivitiesCommand extends ConsoleCommand {
       // A null result means no activities; this still counts as success.
       if (activities != null) {
         for (ListActivitiesRequest.Activity activity : activities) {
-          String label = ListCommand.getCachedLabel(activity.name);
+          String label = ListCommand.getCachedLabel(activity.applicationId);
           // Labels come from the static cache that only the list command fills; before a list, the
           // raw application id is shown.
           if (label == null) {
-            label = activity.name;
+            label = activity.applicationId;
           }
           this.console.out.println(activity.id + " (from \"" + label + "\")");
         }

@@ -63,12 +63,12 @@ public abstract class AdminConsole extends com.fenreren.product.AbstractConsole 
   /**
    * Connect to the device.
    * 
-   * @param parent
+   * @param observer
    *        The listener notified of the channel events.
    * 
    * @return False in case of exception.
    */
-  final boolean connect(CommandObserver parent) {
+  final boolean connect(CommandObserver observer) {
     // An open failure is reported with code 1 and the exception message and returns false without
     // using the hub. Each success replaces the stored channel.
     ConsoleSettings settings = (ConsoleSettings) this.getSettings();
@@ -82,8 +82,8 @@ public abstract class AdminConsole extends com.fenreren.product.AbstractConsole 
       return false;
     }
 
-    // parent is the listener notified when the channel becomes ready or is lost.
-    this.hub.startChannel(this.channel, "AdminConsole", parent);
+    // observer is the listener notified when the channel becomes ready or is lost.
+    this.hub.startChannel(this.channel, "AdminConsole", observer);
     return true;
   }
 

@@ -38,19 +38,19 @@ public final class DeviceInfoRequest extends AbstractRequest {
 	}
 
 	@Override
-	protected final void parseResponse(CommandChannel t) throws IOException {
+	protected final void parseResponse(CommandChannel response) throws IOException {
 		// The field order must match the board reply: device id, firmware id, firmware version,
 		// then the extra flag.
 		info = new DeviceInfo();
-		info.deviceId = t.readString();
-		info.firmwareId = t.readString();
-		info.firmwareVersion = t.readString();
-		info.hasExtra = t.readBoolean();
+		info.deviceId = response.readString();
+		info.firmwareId = response.readString();
+		info.firmwareVersion = response.readString();
+		info.hasExtra = response.readBoolean();
 		// When the flag is set, two ints follow and must be consumed to keep later reads aligned.
 		if (info.hasExtra) {
 			// the extra values are read and ignored
-			t.readInt();
-			t.readInt();
+			response.readInt();
+			response.readInt();
 		}
 	}
 }

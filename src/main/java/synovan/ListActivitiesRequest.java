@@ -7,11 +7,11 @@ public final class ListActivitiesRequest extends AbstractRequest {
 	public static final class Activity {
 
 		public final String id;
-		public final String name;
+		public final String applicationId;
 
-		Activity(String id, String name) {
+		Activity(String id, String applicationId) {
 			this.id = id;
-			this.name = name;
+			this.applicationId = applicationId;
 		}
 
 	}
@@ -51,7 +51,7 @@ public final class ListActivitiesRequest extends AbstractRequest {
 		final int nActivities = response.readInt();
 		activities = new Activity[nActivities];
 		for (int i = 0; i < nActivities; i++) {
-			// Java evaluates arguments left to right, so the id is read before the name.
+			// Java evaluates arguments left to right, so the id is read before the application id.
 			activities[i] = new Activity(response.readString(), response.readString());
 		}
 	}

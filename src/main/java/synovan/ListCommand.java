@@ -19,7 +19,7 @@ public final class ListCommand extends ConsoleCommand {
   /**
    * Service to list the commands supported by the device.
    */
-  private final ListCommands metadataService;
+  private final ListCommands commandsService;
 
   /**
    * Service to get labels.
@@ -45,7 +45,7 @@ public final class ListCommand extends ConsoleCommand {
     super(runner);
     this.applicationService = new ListApplicationRequest(hub, timeout);
     // The supported-commands query uses a fixed 1000 rather than the configured timeout.
-    this.metadataService = new ListCommands(hub, 1000);
+    this.commandsService = new ListCommands(hub, 1000);
     this.labelService = new ApplicationMetadataRequest(hub, timeout);
   }
 
@@ -105,7 +105,7 @@ public final class ListCommand extends ConsoleCommand {
     // Checks if the metadata service is supported.
     if (!this.metadataChecked) {
       try {
-        String[] commands = this.metadataService.fetchCommands();
+        String[] commands = this.commandsService.fetchCommands();
         if (commands != null) {
           for (String command : commands) {
             if ("get_application_metadata".equals(command)) {
