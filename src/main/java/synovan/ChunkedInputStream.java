@@ -115,7 +115,7 @@ class ChunkedInputStream extends InputStream
 		while(offset < size)
 		{
 			if(offset == data.length)
-				data = Arrays.copyOf(data, (int)Math.min((long)size, (long)data.length * 2));
+				data = Arrays.copyOf(data, (int)Math.min(size, (long)data.length * 2));
 			this.source.readFully(data, offset, data.length - offset);
 			offset = data.length;
 		}

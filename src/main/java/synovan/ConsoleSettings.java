@@ -139,5 +139,5 @@ public abstract class ConsoleSettings extends com.fenreren.product.Settings {
   /**
    * Timeout for commands execution.
    */
-  private long timeout = Long.getLong("deploy.timeout", 60000l);
+  private long timeout = Long.getLong("deploy.timeout", 60000L);
 }

@@ -433,7 +433,7 @@ public class StreamChannel implements CommandChannel {
               break;
             default:
               if (!invalidFrameWarned) {
-                logger().severe("Invalid parameter type (0x" + Integer.toHexString(((int) c) & 0xFF) + ").");
+                logger().severe("Invalid parameter type (0x" + Integer.toHexString(c & 0xFF) + ").");
                 invalidFrameWarned = true;
               }
           }

@@ -23,7 +23,7 @@ public final class UrlConsoleSettings extends ConsoleSettings {
       this.setUrl(value);
       return true;
     } else {
-      return super.parseOption(key, value);
+      return false;
     }
   }
 
