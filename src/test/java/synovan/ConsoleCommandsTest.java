@@ -14,10 +14,10 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Each device job typed into the console, against the device stand-in. Application ids differ
+ * Each device command typed into the console, against the device stand-in. Application ids differ
  * between tests, as the console caches labels for the whole process.
  */
-class ConsoleJobsTest {
+class ConsoleCommandsTest {
 
 	private static final String READY = "*** Admin console ready ***\n";
 

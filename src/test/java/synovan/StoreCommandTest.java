@@ -10,9 +10,9 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * The store job typed into the console, against the device stand-in and a store folder.
+ * The store command typed into the console, against the device stand-in and a store folder.
  */
-class StoreJobTest {
+class StoreCommandTest {
 
 	private static final String READY = "*** Admin console ready ***\n";
 
