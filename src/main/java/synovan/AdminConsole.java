@@ -33,7 +33,7 @@ public abstract class AdminConsole extends com.fenreren.product.AbstractConsole 
   public final void start() {
     // Reset logs
     LogManager.getLogManager().reset();
-    Logger.getLogger("global").setLevel(Level.OFF);
+    Logger.getLogger(Logger.GLOBAL_LOGGER_NAME).setLevel(Level.OFF);
     final ConsoleSettings settings = (ConsoleSettings) this.getSettings();
     // Marks the session as interactive.
     settings.interactive = true;
