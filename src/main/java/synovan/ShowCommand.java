@@ -44,8 +44,8 @@ public final class ShowCommand extends ConsoleCommand {
 	@Override
 	public final void printUsage() {
 		console.out.println("Usage: " + getName() + " id");
-		console.out.println("Description: show the specified activity.");
+		console.out.println("Description: Show the specified application.");
 		console.out.println("Parameters:");
-		console.out.println("\tid: The activity identifier.");
+		console.out.println("\tid: The application identifier.");
 	}
 }
