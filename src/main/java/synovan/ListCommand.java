@@ -19,7 +19,7 @@ public final class ListCommand extends ConsoleCommand {
   /**
    * Service to list the commands supported by the device.
    */
-  private final ListCommands commandsService;
+  private final ListCommandsRequest commandsService;
 
   /**
    * Service to get labels.
@@ -45,7 +45,7 @@ public final class ListCommand extends ConsoleCommand {
     super(runner);
     this.applicationService = new ListApplicationRequest(hub, timeout);
     // The supported-commands query uses a fixed 1000 rather than the configured timeout.
-    this.commandsService = new ListCommands(hub, 1000);
+    this.commandsService = new ListCommandsRequest(hub, 1000);
     this.labelService = new ApplicationMetadataRequest(hub, timeout);
   }
 

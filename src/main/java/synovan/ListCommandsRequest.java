@@ -6,12 +6,12 @@ import java.io.IOException;
  * Fetches a list of available commands from the remote server.
  */
 public final
-class ListCommands extends AbstractRequest
+class ListCommandsRequest extends AbstractRequest
 {
 	private String[] commands;
 
 	public
-	ListCommands(CommandHub hub, long responseTimeout)
+	ListCommandsRequest(CommandHub hub, long responseTimeout)
 	{
 		super(hub, responseTimeout);
 	}
