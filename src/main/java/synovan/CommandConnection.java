@@ -7,7 +7,7 @@ interface CommandConnection
 {
 	void writeCommandName(String name);
 	void writeString(String text);
-	void writeInt(int count);
+	void writeInt(int value);
 	void writeBoolean(boolean flag);
 
 	@Deprecated
